@@ -369,6 +369,23 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     /**
+     * 查询商品详情，结果交给 listener
+     */
+    public void querySkuDetailsAsync(final String itemType, final List<String> skuList, final SkuDetailsResponseListener listener) {
+        Runnable queryRequest = new Runnable() {
+            @Override
+            public void run() {
+                SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder()
+                        .setSkusList(skuList)
+                        .setType(itemType)
+                        .build();
+                mBillingClient.querySkuDetailsAsync(skuDetailsParams, listener);
+            }
+        };
+        executeServiceRequest(queryRequest);
+    }
+
+    /**
      * Initiate the billing flow for an in-app purchase or subscription.
      * 发起应用内购买或订阅的结算流程。启动购买流程
      */

@@ -81,7 +81,7 @@ public class DeviceInfo extends AppActivity {
     }
 
     public static String getAndroidId() {
-        return Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static int getAppID() {

@@ -3,7 +3,9 @@ package com.ss.union.game.sdk.core;
 import android.content.Context;
 import android.util.Log;
 
+import com.ss.union.game.sdk.ad.LGAdService;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
+import com.ss.union.game.sdk.core.ad.LGAdServiceImpl;
 import com.ss.union.game.sdk.core.analytics.AnalyticsEventsProvider;
 import com.ss.union.game.sdk.core.analytics.ILogEvents;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
@@ -124,6 +126,11 @@ public class LGSDKCore {
     // 获取数据收集的能力
     public static IAppLog getAppLogManager() {
         return AppLogManager.getInstance();
+    }
+
+    // 获取广告的能力
+    public static LGAdService getAdService() {
+        return LGAdServiceImpl.getInstance();
     }
 
     /**

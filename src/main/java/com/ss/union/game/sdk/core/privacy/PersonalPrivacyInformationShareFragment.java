@@ -73,7 +73,7 @@ public class PersonalPrivacyInformationShareFragment extends BaseFragment {
         refreshAdSwitch();
         refreshDataAnalysisSwitch();
         setupPolicyText();
-        PrivacyEventLogger.logInformationSharePageShow();
+        PrivacyEventLogger.onPageShow();
     }
 
     /**
@@ -130,7 +130,7 @@ public class PersonalPrivacyInformationShareFragment extends BaseFragment {
     }
 
     private void openPrivacyPolicy() {
-        PrivacyEventLogger.logPrivacyPolicyClick();
+        PrivacyEventLogger.onPrivacyPolicyClick();
         LGPrivacyPolicyManager.openPrivacyPolicyPage(this);
     }
 
@@ -139,7 +139,7 @@ public class PersonalPrivacyInformationShareFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacyEventLogger.logBackClick();
+                PrivacyEventLogger.onBackClick();
                 back();
             }
         });
@@ -150,14 +150,14 @@ public class PersonalPrivacyInformationShareFragment extends BaseFragment {
                 // The stored state is read before anything changes, so the log records the
                 // position the switch was in when it was tapped.
                 final boolean preStatus = LGPrivacyPolicyManager.personalAdHasAgree();
-                PrivacyEventLogger.logAdSwitchClick(preStatus);
+                PrivacyEventLogger.onAdSwitchClick(preStatus);
                 // Only withdrawing consent asks for confirmation; granting it is saved at once in
                 // the else branch.
                 if (preStatus) {
                     showAlert(new PrivacyAlertCallback() {
                         @Override
-                        public void onConfirm() {
-                            PrivacyEventLogger.logAlertConfirm();
+                        public void onLeftClick() {
+                            PrivacyEventLogger.onAlertConfirm();
                             LGPrivacyPolicyManager.savePersonalAdHasAgree(false, true);
                             // The icon is redrawn from the saved value rather than flipped
                             // locally, so it always matches storage. On cancel nothing is saved
@@ -166,8 +166,8 @@ public class PersonalPrivacyInformationShareFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onCancel() {
-                            PrivacyEventLogger.logAlertCancel();
+                        public void onRightClick() {
+                            PrivacyEventLogger.onAlertCancel();
                         }
 
                     }, "lg_personal_privacy_infomation_share_alert_personal_ad_content");
@@ -185,19 +185,19 @@ public class PersonalPrivacyInformationShareFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 final boolean preStatus = LGPrivacyPolicyManager.personalDataAnalysisHasAgree();
-                PrivacyEventLogger.logDataAnalysisSwitchClick(preStatus);
+                PrivacyEventLogger.onDataAnalysisSwitchClick(preStatus);
                 if (preStatus) {
                     showAlert(new PrivacyAlertCallback() {
                         @Override
-                        public void onConfirm() {
-                            PrivacyEventLogger.logAlertConfirm();
+                        public void onLeftClick() {
+                            PrivacyEventLogger.onAlertConfirm();
                             LGPrivacyPolicyManager.savePersonalDataAnalysisHasAgree(false);
                             refreshDataAnalysisSwitch();
                         }
 
                         @Override
-                        public void onCancel() {
-                            PrivacyEventLogger.logAlertCancel();
+                        public void onRightClick() {
+                            PrivacyEventLogger.onAlertCancel();
                         }
                     }, "lg_personal_privacy_infomation_share_alert_data_analysis_content");
 
@@ -217,10 +217,10 @@ public class PersonalPrivacyInformationShareFragment extends BaseFragment {
     private void showAlert(PrivacyAlertCallback callback, String desKey) {
         String alertTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_title");
         String alertContent = ResourceUtils.getString(desKey);
-        String cancelTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_left_title");
-        String confirmTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_right_title");
-        PrivacyEventLogger.logAlertShow();
-        PersonalPrivacyAlertFragment.show(alertTitle, alertContent, cancelTitle, confirmTitle, callback);
+        String confirmTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_left_title");
+        String cancelTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_right_title");
+        PrivacyEventLogger.onAlertShow();
+        PersonalPrivacyAlertFragment.show3(alertTitle, alertContent, confirmTitle, cancelTitle, callback);
     }
 
     @Override

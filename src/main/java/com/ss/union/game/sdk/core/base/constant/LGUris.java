@@ -2,6 +2,8 @@ package com.ss.union.game.sdk.core.base.constant;
 
 import android.text.TextUtils;
 
+import com.ss.union.game.sdk.common.util.SPUtils;
+
 public final class LGUris {
 
     private final static String boeDomain = "staging-server.example";
@@ -9,6 +11,17 @@ public final class LGUris {
 
     private final static String httpsPrefix = "https://";
     private final static String httpPrefix = "http://";
+
+    /**
+     * The SDK's network config.
+     */
+    public final static String NET_CONFIG = "/game/sdk/v1/net_config";
+
+    /**
+     * SPUtils key of a server on this machine ("host:port"). Read at each request: while it holds
+     * one, every path goes there over plain http; while it is empty nothing changes.
+     */
+    public final static String KEY_LOCAL_SERVER = "lg_local_server";
     /**
      * While env is null, getCurrentDomain returns releaseDomain.
      */
@@ -16,10 +29,18 @@ public final class LGUris {
 
 
     public static String path(String path) {
-        return httpsPrefix + getCurrentDomain() + path;
+        return (TextUtils.isEmpty(localServer()) ? httpsPrefix : httpPrefix) + getCurrentDomain() + path;
+    }
+
+    private static String localServer() {
+        return SPUtils.getInstance().getString(KEY_LOCAL_SERVER, "");
     }
 
     public static String getCurrentDomain() {
+        String localServer = localServer();
+        if (!TextUtils.isEmpty(localServer)) {
+            return localServer;
+        }
         if (env == null) {
             return releaseDomain;
         }

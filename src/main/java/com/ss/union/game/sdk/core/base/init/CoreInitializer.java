@@ -1,0 +1,52 @@
+package com.ss.union.game.sdk.core.base.init;
+
+import android.app.Activity;
+
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.core.analytics.AnalyticsEventsProvider;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.privacy.manager.LGPrivacyPolicyManager;
+
+/**
+ * Starts what collects data once the user has agreed, and stops it when data analysis is
+ * withdrawn.
+ */
+public class CoreInitializer {
+    private static boolean started;
+
+    /**
+     * Called by core init: a user who agreed in an earlier run starts at once.
+     */
+    public static void init() {
+        if (LGPrivacyPolicyManager.hasUserAgreePersonalPrivacy()) {
+            onAgree();
+        }
+    }
+
+    public static synchronized void onAgree() {
+        if (started) {
+            return;
+        }
+        started = true;
+        final boolean personalAd = LGPrivacyPolicyManager.personalAdHasAgree();
+        final boolean dataAnalysis = LGPrivacyPolicyManager.personalDataAnalysisHasAgree();
+        ActivityUtils.runOnTopActivity(new ActivityUtils.ActivityAction() {
+            @Override
+            public void run(Activity activity) {
+                AppLogManager.getInstance().init(activity, ConfigManager.AppConfig.appLogId(),
+                        ConfigManager.AppConfig.appChannel(), true, personalAd, dataAnalysis);
+            }
+        });
+        AnalyticsEventsProvider.getInstance().init(GlobalApplicationUtils.getContext());
+    }
+
+    public static synchronized void onDisagree() {
+        if (!started) {
+            return;
+        }
+        started = false;
+        AnalyticsEventsProvider.getInstance().stop(GlobalApplicationUtils.getContext());
+    }
+}
