@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.ss.union.game.sdk.TestSupport;
 import com.ss.union.game.sdk.core.LGApplication;
 import com.ss.union.game.sdk.core.LGSDKCore;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -39,9 +42,16 @@ public class AppStartTest {
         ConfigServer server = TestSupport.startServer("DE", 16, false);
         try {
             assertTrue(RuntimeEnvironment.getApplication() instanceof LGApplication);
-            AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+            ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+            AppActivity activity = controller.get();
             PersonalPrivacyNonUSFragment dialog = waitForFragment(activity, PersonalPrivacyNonUSFragment.class);
             assertFalse(LGSDKCore.isSdkInitSuccess());
+
+            // turning the device resizes the dialog for landscape
+            RuntimeEnvironment.setQualifiers("+land");
+            controller.configurationChange(activity.getResources().getConfiguration());
+            View dialogView = TestSupport.view(dialog.getView(), "id_lg_privacy_policy_non_us_dialog");
+            assertEquals((int) (440 * activity.getResources().getDisplayMetrics().density + 0.5f), dialogView.getLayoutParams().width);
 
             // before init success the privacy page is refused
             LGSDKCore.openPrivacyPolicyPage();
