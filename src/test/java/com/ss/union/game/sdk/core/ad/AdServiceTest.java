@@ -165,8 +165,16 @@ public class AdServiceTest {
         assertEquals(320, banner.bannerWidth());
         assertEquals(90, banner.bannerHeight());
         ViewGroup content = host.findViewById(android.R.id.content);
+        banner.show(host, Gravity.TOP, 0);
         banner.show(host, Gravity.BOTTOM, 12);
+        // shown again, the banner moved: one container on the screen, the banner still filled
+        int containers = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            containers += content.getChildAt(i) instanceof BannerContainerView ? 1 : 0;
+        }
+        assertEquals(1, containers);
         BannerContainerView container = (BannerContainerView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(1, ((ViewGroup) container.getChildAt(0)).getChildCount());
         assertEquals(12, ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin);
         banner.remove();
         for (int i = 0; i < content.getChildCount(); i++) {

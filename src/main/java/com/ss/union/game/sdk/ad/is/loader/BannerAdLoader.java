@@ -144,14 +144,28 @@ public class BannerAdLoader {
         @Override
         public void remove() {
             ViewParent parent = banner.getParent();
-            detach();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(banner);
+            }
             if (!(parent instanceof BannerContainerView)) {
                 IronSource.destroyBanner(banner);
             }
         }
 
+        /**
+         * Takes the banner from where it is shown before it is shown again. A container it leaves
+         * goes off the screen without freeing the banner, which only remove() does.
+         */
         private void detach() {
             ViewParent parent = banner.getParent();
+            if (parent instanceof BannerContainerView) {
+                BannerContainerView container = (BannerContainerView) parent;
+                container.setRemoveListener(null);
+                ViewParent screen = container.getParent();
+                if (screen instanceof ViewGroup) {
+                    ((ViewGroup) screen).removeView(container);
+                }
+            }
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(banner);
             }
