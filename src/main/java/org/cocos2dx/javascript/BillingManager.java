@@ -181,14 +181,15 @@ public class BillingManager implements PurchasesUpdatedListener {
         final List<Float> resultList = new ArrayList<>();
 
         // 定义正则表达式，全局匹配
-        String patternStr = "\\d+\\.+\\d+";
+        String patternStr = "\\d+([.,]\\d+)*";
         final String destStr = sPrice;
         Pattern pattern = Pattern.compile(patternStr);
         // 确定文字规则用于查找表达式，创造了一个匹配器。
         Matcher matcher = pattern.matcher(destStr);
         // 找到
         while (matcher.find()) {
-            resultList.add(Float.parseFloat(matcher.group()));
+            // 末尾一到两位数字前的分隔符是小数点，其余分隔符是千位分隔
+            resultList.add(Float.parseFloat(matcher.group().replaceAll("[.,](?!\\d{1,2}$)", "").replace(',', '.')));
         }
         Log.d("AppsFlyer-", resultList.toString());
         return resultList.get(0);

@@ -119,5 +119,10 @@ public class BillingTest {
         BillingManager manager = new BillingManager(activity, activity, activity);
         assertEquals(6.99f, manager.transform("US$6.99"), 0f);
         assertEquals(6.99f, manager.transform("6.99 €"), 0f);
+        assertEquals(1200f, manager.transform("₩1,200"), 0f);
+        assertEquals(120f, manager.transform("¥120"), 0f);
+        assertEquals(1299.99f, manager.transform("$1,299.99"), 0f);
+        assertEquals(6.99f, manager.transform("6,99 €"), 0f);
+        assertEquals(1299.9f, manager.transform("R$ 1.299,90"), 0f);
     }
 }

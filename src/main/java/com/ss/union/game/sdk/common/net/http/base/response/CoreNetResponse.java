@@ -147,7 +147,7 @@ public class CoreNetResponse<T, R extends ICoreNetRequest> {
             if (!TextUtils.isEmpty(serverErrorMessage)) {
                 localMessage = serverErrorMessage;
             } else {
-                localMessage = "网络请求失败，请重试(100017)";
+                localMessage = "网络请求失败，请重试(10007)";
        }
         } else if (resultCode == 10006) {
             if (!TextUtils.isEmpty(httpMessage)) {
