@@ -65,9 +65,9 @@ class ISAdManager {
             AdLogger.log("updateAdPersonalAdSwitch = " + openPersonalAd);
             IronSource.setConsent(openPersonalAd);
             if (openPersonalAd){
-                IronSource.setMetaData("do_not_sell","true");//CCPA 不卖
-            }else {
                 IronSource.setMetaData("do_not_sell","false");//CCPA 卖
+            }else {
+                IronSource.setMetaData("do_not_sell","true");//CCPA 不卖
             }
         } catch (Throwable e) {
             AdLogger.log("updateAdPersonalAdSwitch fail \n" + Log.getStackTraceString(e));

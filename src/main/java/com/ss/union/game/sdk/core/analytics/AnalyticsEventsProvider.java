@@ -23,17 +23,22 @@ public class AnalyticsEventsProvider implements ILogEvents {
     }
 
     /**
-     * Starts the three libraries; called once the user has agreed. Facebook takes its app id and
-     * client token from the manifest.
+     * Starts the three libraries with the stored choices; called once the user has agreed.
+     * Facebook takes its app id and client token from the manifest.
      */
-    public void init(Context context) {
+    public void init(Context context, boolean personalAd, boolean dataAnalysis) {
         AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
-        appsFlyer.stop(false, context);
+        appsFlyer.stop(!dataAnalysis, context);
         appsFlyer.init(ConfigManager.AppConfig.appsFlayerDevKey(), new AppsFlyerConversionAdapterListener(null), context);
-        appsFlyer.start(context, ConfigManager.AppConfig.appsFlayerDevKey(), new AppsFlyerRequestAdapterListener());
         FacebookSdk.sdkInitialize(context);
         FBEvent.init(context);
         FirebaseEvent.init(context);
+        // the choices reach the libraries before AppsFlyer starts fetching ids
+        updateAdPersonalAdSwitch(personalAd);
+        updatePersonalDataAnalysis(dataAnalysis);
+        if (dataAnalysis) {
+            appsFlyer.start(context, ConfigManager.AppConfig.appsFlayerDevKey(), new AppsFlyerRequestAdapterListener());
+        }
     }
 
     /**

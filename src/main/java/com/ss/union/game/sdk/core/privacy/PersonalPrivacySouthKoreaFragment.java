@@ -198,7 +198,10 @@ public class PersonalPrivacySouthKoreaFragment extends BaseFragment<PrivacyDialo
         tcText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                toggleTcAgree();
+                // As for ppText below, a tap on the link leaves the box as it is.
+                if (tcText.getSelectionStart() == -1 && tcText.getSelectionEnd() == -1) {
+                    toggleTcAgree();
+                }
             }
         });
         ppIcon.setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.ss.union.game.sdk.TestSupport;
+import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.init.GameSdkCoreInit;
 import com.ss.union.game.sdk.core.privacy.manager.LGPrivacyPolicyManager;
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * S6: once the user agrees, analytics events and switches reach AppsFlyer, Facebook and Firebase.
+ * S6: the analytics libraries start with the stored choices, AppsFlyer only while data analysis is
+ * agreed; events and switches reach AppsFlyer, Facebook and Firebase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -30,10 +33,20 @@ public class AnalyticsTest {
 
     @Test
     public void eventsAndSwitchesReachAllThree() {
+        // an earlier run agreed, then withdrew data analysis; personal ads stayed off
+        TestSupport.pointAt("127.0.0.1:1");
+        SPUtils.getInstance().put("key_is_user_agree_privacy_policy", true);
+        SPUtils.getInstance().put("key_personal_privacy_data_analysis_has_user_agree", false);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GameSdkCoreInit.init(host);
-        LGPrivacyPolicyManager.userAgreePersonalPrivacy();
         TestSupport.idle(0);
+        assertTrue(AppsFlyerLib.getInstance().isStopped());
+        assertFalse(FacebookSdk.getAdvertiserIDCollectionEnabled());
+        assertTrue(logged("LGSDK-Firebase", "updateAdPersonalAdSwitch false"));
+
+        LGPrivacyPolicyManager.savePersonalDataAnalysisHasAgree(true);
+        TestSupport.idle(0);
+        assertFalse(AppsFlyerLib.getInstance().isStopped());
         ILogEvents analytics = LGSDKCore.getAnalyticsManager();
 
         analytics.logLive10MinEvent();

@@ -74,6 +74,8 @@ public class InformationShareTest {
         assertFalse(LGPrivacyPolicyManager.personalAdHasAgree());
         click(older, "lg_privacy_information_share_data_ana_switch");
         assertTrue(LGPrivacyPolicyManager.personalDataAnalysisHasAgree());
+        // AppLog was started once, at the game's start
+        assertEquals(1, ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("appLog init() -- start")).count());
         click(older, "lg_privacy_information_share_header_back");
         assertEquals(null, TestSupport.fragment(page, PersonalPrivacyInformationShareFragment.class));
 

@@ -15,6 +15,7 @@ import com.ss.union.game.sdk.core.privacy.manager.LGPrivacyPolicyManager;
  */
 public class CoreInitializer {
     private static boolean started;
+    private static boolean appLogStarted;
 
     /**
      * Called by core init: a user who agreed in an earlier run starts at once.
@@ -25,21 +26,28 @@ public class CoreInitializer {
         }
     }
 
+    /**
+     * AppLog starts once per process; the analytics libraries start with the stored choices, and
+     * AppsFlyer runs only while data analysis is agreed.
+     */
     public static synchronized void onAgree() {
+        final boolean personalAd = LGPrivacyPolicyManager.personalAdHasAgree();
+        final boolean dataAnalysis = LGPrivacyPolicyManager.personalDataAnalysisHasAgree();
+        if (!appLogStarted) {
+            appLogStarted = true;
+            ActivityUtils.runOnTopActivity(new ActivityUtils.ActivityAction() {
+                @Override
+                public void run(Activity activity) {
+                    AppLogManager.getInstance().init(activity, ConfigManager.AppConfig.appLogId(),
+                            ConfigManager.AppConfig.appChannel(), true, personalAd, dataAnalysis);
+                }
+            });
+        }
         if (started) {
             return;
         }
-        started = true;
-        final boolean personalAd = LGPrivacyPolicyManager.personalAdHasAgree();
-        final boolean dataAnalysis = LGPrivacyPolicyManager.personalDataAnalysisHasAgree();
-        ActivityUtils.runOnTopActivity(new ActivityUtils.ActivityAction() {
-            @Override
-            public void run(Activity activity) {
-                AppLogManager.getInstance().init(activity, ConfigManager.AppConfig.appLogId(),
-                        ConfigManager.AppConfig.appChannel(), true, personalAd, dataAnalysis);
-            }
-        });
-        AnalyticsEventsProvider.getInstance().init(GlobalApplicationUtils.getContext());
+        started = dataAnalysis;
+        AnalyticsEventsProvider.getInstance().init(GlobalApplicationUtils.getContext(), personalAd, dataAnalysis);
     }
 
     public static synchronized void onDisagree() {

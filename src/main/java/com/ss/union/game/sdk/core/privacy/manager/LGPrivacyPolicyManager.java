@@ -96,7 +96,7 @@ public class LGPrivacyPolicyManager {
 
     //保存：用户选择过同意或者不同意数据分析
     public static void savePersonalDataAnalysisHasAgree(boolean agree) {
-        // The initializer is told first; the choice is persisted last.
+        SPUtils.getInstance().put(KEY_PERSONAL_PRIVACY_DATA_ANALYSIS_HAS_USER_AGREE, agree);
         if (agree) {
             CoreInitializer.onAgree();
         } else {
@@ -104,7 +104,6 @@ public class LGPrivacyPolicyManager {
         }
         AdPersonalConfig.setDataAnalysisEnabled(agree);
         AnalyticsEventsProvider.getInstance().updatePersonalDataAnalysis(agree);
-        SPUtils.getInstance().put(KEY_PERSONAL_PRIVACY_DATA_ANALYSIS_HAS_USER_AGREE, agree);
     }
 
     //用户是否已经选择同意
