@@ -14,6 +14,7 @@ import com.ss.union.game.sdk.core.privacy.manager.LGPrivacyPolicyManager;
  * withdrawn.
  */
 public class CoreInitializer {
+    /** True while the analytics run with data analysis agreed (AppsFlyer started). */
     private static boolean started;
     private static boolean appLogStarted;
 
