@@ -143,9 +143,9 @@ public class DeviceInfo extends AppActivity {
             return "";
         }
 
-        // Above API 28 this returns the Android ID instead. API 26 to 28 needs READ_PHONE_STATE
-        // granted (0 is PERMISSION_GRANTED), or an empty string comes back. Below 26 getDeviceId
-        // is used.
+        // Above API 28 this returns the Android ID instead. Below that READ_PHONE_STATE must be
+        // granted (0 is PERMISSION_GRANTED), or an empty string comes back: API 26 to 28 use
+        // getImei, older ones getDeviceId.
         if (android.os.Build.VERSION.SDK_INT > 28) {
             return DeviceInfo.getAndroidId();
         } else if (android.os.Build.VERSION.SDK_INT >= 26) {
@@ -153,9 +153,10 @@ public class DeviceInfo extends AppActivity {
                 return tm.getImei();
             }
             return "";
-        } else {
+        } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == 0) {
             return tm.getDeviceId();
         }
+        return "";
     }
 
     /**
@@ -253,8 +254,9 @@ public class DeviceInfo extends AppActivity {
             return false;
         }
 
-        NetworkInfo.State wifi = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        return NetworkInfo.State.CONNECTED == wifi;
+        // getNetworkInfo returns null on a device without Wi-Fi.
+        NetworkInfo wifi = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && NetworkInfo.State.CONNECTED == wifi.getState();
     }
 
     public static void openUrl(String url) {

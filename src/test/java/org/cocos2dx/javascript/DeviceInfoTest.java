@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -62,6 +65,14 @@ public class DeviceInfoTest {
         assertNotNull(DeviceInfo.getMacAddress());
         // the advertising id can't be had on the main thread
         assertEquals("", DeviceInfo.getGAID());
+
+        // below API 26 the device id too is read only with the phone-state permission
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        assertEquals("", DeviceInfo.getIMEI());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+        assertEquals("358240051111110", DeviceInfo.getIMEI());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
     }
 
     @Test
@@ -75,6 +86,10 @@ public class DeviceInfoTest {
         assertEquals(2, DeviceInfo.getInternetConnectionStatus());
         network(cm, ConnectivityManager.TYPE_MOBILE, false);
         assertEquals(0, DeviceInfo.getInternetConnectionStatus());
+        // a device without Wi-Fi
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        network(cm, ConnectivityManager.TYPE_MOBILE, true);
+        assertEquals(2, DeviceInfo.getInternetConnectionStatus());
     }
 
     private static void network(ConnectivityManager cm, int type, boolean connected) {

@@ -15,6 +15,7 @@ import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -77,10 +78,10 @@ public class ActivityUtils {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                // Only finishing activities are removed on pause. Ones destroyed without finishing
-                // are removed in onActivityDestroyed.
+                // Only finishing activities are removed on pause, every entry of them. Ones
+                // destroyed without finishing are removed in onActivityDestroyed.
                 if (activity.isFinishing()) {
-                    ActivityUtils.activities.remove(activity);
+                    ActivityUtils.activities.removeAll(Collections.singleton(activity));
                 }
                 LifecycleCallbacks[] lifecycleCallbacksArray = getLifecycleCallbacksArray();
                 if (lifecycleCallbacksArray != null && lifecycleCallbacksArray.length > 0) {
@@ -112,9 +113,9 @@ public class ActivityUtils {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                // List.remove drops only the first occurrence of the activity.
+                // An activity can be listed more than once; every entry of it is dropped.
                 if (ActivityUtils.activities.contains(activity)) {
-                    ActivityUtils.activities.remove(activity);
+                    ActivityUtils.activities.removeAll(Collections.singleton(activity));
                 }
                 LifecycleCallbacks[] lifecycleCallbacksArray = getLifecycleCallbacksArray();
                 if (lifecycleCallbacksArray != null && lifecycleCallbacksArray.length > 0) {
@@ -127,6 +128,7 @@ public class ActivityUtils {
         // This must run after activities is set, because it reads getTopActivity() to seed the
         // foreground count.
         initForegroundTracking();
+        initialized = true;
     }
 
     /**
@@ -144,7 +146,7 @@ public class ActivityUtils {
     }
 
     public static Activity getBottomActivity() {
-        if (activities.size() > 0) {
+        if (activities != null && activities.size() > 0) {
             return activities.get(0);
         }
         return null;

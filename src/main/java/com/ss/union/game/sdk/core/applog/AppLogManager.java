@@ -280,11 +280,12 @@ public class AppLogManager implements IAppLog {
         }
 
         private void dispatchAbConfig(boolean isNewUser, JSONObject abConfig) {
-            // A null config is skipped. Listeners receive the config as a JSON string.
+            // A null config is skipped. Listeners receive the config as a JSON string. The loop
+            // walks a snapshot, so a listener may unregister itself or register another meanwhile.
             if (abConfig == null) {
                 return;
             }
-            for (AppLogAbConfigGetListener listener : abConfigListeners) {
+            for (AppLogAbConfigGetListener listener : abConfigListeners.toArray(new AppLogAbConfigGetListener[0])) {
                 listener.onRemoteAbConfigGet(isNewUser, abConfig.toString());
             }
         }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.ss.union.game.sdk.TestSupport;
+import com.ss.union.game.sdk.common.callback.ILogListener;
 import com.ss.union.game.sdk.common.util.logger.LogConstant;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 
@@ -41,6 +42,13 @@ public class CommonUtilsTest {
         FileUtils.init(".LGSDK/", ".sys/");
         final List<String[]> heard = new ArrayList<>();
         LogUtils.registerLogListener((tag, msg, logStr) -> heard.add(new String[]{tag, msg, logStr}));
+        // a one-shot listener that unregisters itself in its callback
+        LogUtils.registerLogListener(new ILogListener() {
+            @Override
+            public void log(String tag, String msg, String logStr) {
+                LogUtils.unRegisterLogListener(this);
+            }
+        });
 
         // off: nothing reaches the console listeners, but disk logging still writes
         assertFalse(LogUtils.isOpenLog());
@@ -92,6 +100,15 @@ public class CommonUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(app);
         ActivityUtils.init(app);
+        // a second init, from another entry point, changes nothing: one resume is heard once
+        ActivityUtils.init(app);
+        final List<Activity> resumed = new ArrayList<>();
+        ActivityUtils.registerActivityLifecycleCallbacks(new ActivityUtils.LifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                resumed.add(activity);
+            }
+        });
         final List<String> events = new ArrayList<>();
         ActivityUtils.registerForegroundListener(new ActivityUtils.ForegroundListener() {
             @Override
@@ -113,6 +130,7 @@ public class CommonUtilsTest {
         TestSupport.idle(1000);
         assertEquals(1, ranOn.size());
         assertSame(first.get(), ranOn.get(0));
+        assertEquals(List.of(first.get()), resumed);
 
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop();
@@ -126,6 +144,13 @@ public class CommonUtilsTest {
         assertEquals(List.of("foreground", "background"), events);
         first.destroy();
         assertNull(ActivityUtils.getTopActivity());
+
+        // a lower activity resumes while listed, then is destroyed without finishing
+        ActivityController<Activity> lower = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> upper = Robolectric.buildActivity(Activity.class).setup();
+        lower.pause().stop().restart().resume();
+        lower.pause().stop().destroy();
+        assertSame(upper.get(), ActivityUtils.getTopActivity());
 
         Intent intent = new Intent(app, Activity.class);
         assertTrue(ActivityUtils.startActivity(app, intent, null));

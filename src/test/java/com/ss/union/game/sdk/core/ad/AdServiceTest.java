@@ -164,6 +164,8 @@ public class AdServiceTest {
         LGBannerAdResult banner = banners.get(0);
         assertEquals(320, banner.bannerWidth());
         assertEquals(90, banner.bannerHeight());
+        // the request class came first here; the 320x50 constant is set all the same
+        assertEquals(50, LGBannerAdRequest.ExpectedSize.LGBannerSizeEnum320x50.height);
         ViewGroup content = host.findViewById(android.R.id.content);
         banner.show(host, Gravity.TOP, 0);
         banner.show(host, Gravity.BOTTOM, 12);

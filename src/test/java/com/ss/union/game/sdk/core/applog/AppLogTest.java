@@ -40,6 +40,13 @@ public class AppLogTest {
         List<String> abConfigs = new ArrayList<>();
         appLog.registerIdUpdateListener((did, iid) -> early.add(did + "/" + iid));
         appLog.registerOaidListener(oaids::add);
+        // a one-shot AB listener that unregisters itself in its callback
+        appLog.registerAbConfigGetListener(new AppLogAbConfigGetListener() {
+            @Override
+            public void onRemoteAbConfigGet(boolean isNewUser, String abConfig) {
+                appLog.unRegisterAbConfigGetListener(this);
+            }
+        });
         appLog.registerAbConfigGetListener((isNewUser, abConfig) -> abConfigs.add(abConfig));
 
         appLog.init(host, "10001", "google_play", true, true, true);

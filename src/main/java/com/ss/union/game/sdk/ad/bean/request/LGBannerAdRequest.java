@@ -8,7 +8,7 @@ import java.util.UUID;
  */
 public class LGBannerAdRequest extends LGBaseAdRequest {
 
-    private static final ExpectedSize DEFAULT_SIZE = new ExpectedSize(320, 50);
+    private static final ExpectedSize DEFAULT_SIZE = ExpectedSize.LGBannerSizeEnum320x50;
     private ExpectedSize expectedSize = DEFAULT_SIZE;
 
     private LGBannerAdRequest(Builder builder) {
@@ -54,7 +54,7 @@ public class LGBannerAdRequest extends LGBaseAdRequest {
 
     public static class ExpectedSize {
 
-        public static final ExpectedSize LGBannerSizeEnum320x50 = DEFAULT_SIZE;
+        public static final ExpectedSize LGBannerSizeEnum320x50 = new ExpectedSize(320, 50);
         public static final ExpectedSize LGBannerSizeEnum320x90 = new ExpectedSize(320, 90);
         public static final ExpectedSize LGBannerSizeEnum300x250 = new ExpectedSize(300, 250);
         public static final ExpectedSize LGBannerSizeEnumSMART = new ExpectedSize(0, 0);

@@ -7,9 +7,9 @@ import com.ss.union.game.sdk.common.callback.ILogListener;
 import com.ss.union.game.sdk.common.util.DateUtils;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static logging facade. Every console method is gated on logEnabled; the Disk variants below are
@@ -157,7 +157,7 @@ public class LogUtils implements LogConstant {
      * writes to it.
      */
     public static LinkedList<String> logsCache = new LinkedList<>();
-    private static volatile List<ILogListener> logListeners = new ArrayList<ILogListener>();
+    private static volatile List<ILogListener> logListeners = new CopyOnWriteArrayList<ILogListener>();
 
     public synchronized static void registerLogListener(ILogListener listener) {
         if (listener != null) {
@@ -202,7 +202,8 @@ public class LogUtils implements LogConstant {
         }
         logsCache.offer(logStr);
 
-        // Listeners get the raw tag and msg as well as the formatted entry that was cached.
+        // Listeners get the raw tag and msg as well as the formatted entry that was cached. The
+        // loop walks a snapshot, so a listener may register or unregister meanwhile.
         for (ILogListener listener : logListeners) {
             if (listener != null) {
                 listener.log(tag, msg, logStr);
