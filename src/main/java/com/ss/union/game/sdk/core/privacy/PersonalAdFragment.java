@@ -28,7 +28,7 @@ public class PersonalAdFragment extends BaseFragment<PersonalAdFragment.AdChoice
         void onAllow();
     }
 
-    public static void show2(AdChoiceCallback callback) {
+    public static void show(AdChoiceCallback callback) {
         PersonalAdFragment fragment = new PersonalAdFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
@@ -45,12 +45,12 @@ public class PersonalAdFragment extends BaseFragment<PersonalAdFragment.AdChoice
         allowView = findViewById("id_lg_fragment_personal_ad_allow");
 
         String appName = DeviceUtils.getAppName();
-        String private_ad_content = String.format(ResourceUtils.getString("lg_personal_ad_content"), appName, appName);
+        String adContent = String.format(ResourceUtils.getString("lg_personal_ad_content"), appName, appName);
         String keyString = ResourceUtils.getString("lg_privacy_policy_text");
-        int start = private_ad_content.indexOf(keyString);
+        int start = adContent.indexOf(keyString);
         int end = start + keyString.length();
         int color = ResourceUtils.getColor("lg_color_1c97fd");
-        contentView.setText(LGSpannableStringUtil.create(private_ad_content)
+        contentView.setText(LGSpannableStringUtil.create(adContent)
                 .setTextForegroundColor(color, start, end)
                 .setClickable(new ClickableSpan() {
                     @Override

@@ -23,7 +23,7 @@ public class PersonalPrivacyAlertFragment extends BaseFragment<PrivacyAlertCallb
     private TextView leftView;
     private TextView rightView;
     
-    public static void show3(String title,String msg,String leftTitle,String rightTitle,PrivacyAlertCallback callback) {
+    public static void show(String title,String msg,String leftTitle,String rightTitle,PrivacyAlertCallback callback) {
         PersonalPrivacyAlertFragment fragment = new PersonalPrivacyAlertFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);

@@ -186,7 +186,7 @@ public class PersonalPrivacyInformationShareActivity extends Activity {
         String leftTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_left_title");
         String rightTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_right_title");
         PrivacyEventLogger.onAlertShow();
-        PersonalPrivacyAlertFragment.show3(title, msg, leftTitle, rightTitle, callback);
+        PersonalPrivacyAlertFragment.show(title, msg, leftTitle, rightTitle, callback);
     }
 
     protected void initData(){

@@ -220,7 +220,7 @@ public class PersonalPrivacyInformationShareFragment extends BaseFragment {
         String confirmTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_left_title");
         String cancelTitle = ResourceUtils.getString("lg_personal_privacy_infomation_share_alert_right_title");
         PrivacyEventLogger.onAlertShow();
-        PersonalPrivacyAlertFragment.show3(alertTitle, alertContent, confirmTitle, cancelTitle, callback);
+        PersonalPrivacyAlertFragment.show(alertTitle, alertContent, confirmTitle, cancelTitle, callback);
     }
 
     @Override

@@ -391,13 +391,13 @@ public class PersonalPrivacySouthKoreaFragment extends BaseFragment<PrivacyDialo
         contentView.setLayoutParams(contentView.getLayoutParams());
 
         //调整全部同意和按钮上边距
-        ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) allAgreeContainer.getLayoutParams();
-        marginLayoutParams1.topMargin = ResourceUtils.getDimen("lg_privacy_policy_south_korea_padding");
-        allAgreeContainer.setLayoutParams(marginLayoutParams1);
+        ViewGroup.MarginLayoutParams allAgreeParams = (ViewGroup.MarginLayoutParams) allAgreeContainer.getLayoutParams();
+        allAgreeParams.topMargin = ResourceUtils.getDimen("lg_privacy_policy_south_korea_padding");
+        allAgreeContainer.setLayoutParams(allAgreeParams);
 
-        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) continueButton.getLayoutParams();
-        marginLayoutParams2.topMargin = ResourceUtils.getDimen("lg_privacy_policy_south_korea_padding");
-        continueButton.setLayoutParams(marginLayoutParams2);
+        ViewGroup.MarginLayoutParams continueParams = (ViewGroup.MarginLayoutParams) continueButton.getLayoutParams();
+        continueParams.topMargin = ResourceUtils.getDimen("lg_privacy_policy_south_korea_padding");
+        continueButton.setLayoutParams(continueParams);
 
         // The tip's margins were computed from the old layout, so it is hidden. Overflow is
         // re-checked against the new max height.

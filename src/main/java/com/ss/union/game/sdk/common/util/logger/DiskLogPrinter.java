@@ -44,7 +44,7 @@ public class DiskLogPrinter implements LogConstant {
         if (dir == null) {
             return;
         }
-        String entry = DateUtils.format7(System.currentTimeMillis()) + " " + level + "/"
+        String entry = DateUtils.formatWithMillis(System.currentTimeMillis()) + " " + level + "/"
                 + LogPrinter.tag(tag) + ": " + LogPrinter.message(msg, throwable) + "\n";
         try (FileWriter writer = new FileWriter(new File(dir, DISK_LOG_FILE_NAME), true)) {
             writer.write(entry);

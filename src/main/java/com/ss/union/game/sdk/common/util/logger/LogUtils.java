@@ -178,7 +178,7 @@ public class LogUtils implements LogConstant {
      */
     private static void dispatchLog(String tag, String msg) {
         StringBuilder log = new StringBuilder();
-        log.append(DateUtils.format7(System.currentTimeMillis()));
+        log.append(DateUtils.formatWithMillis(System.currentTimeMillis()));
         log.append("\n");
 
         if (!TextUtils.isEmpty(tag)) {

@@ -119,7 +119,7 @@ public class SdkInitProvider {
             next.run();
             return;
         }
-        PersonalAdFragment.show2(new PersonalAdFragment.AdChoiceCallback() {
+        PersonalAdFragment.show(new PersonalAdFragment.AdChoiceCallback() {
             @Override
             public void onRefuse() {
                 choose(false);
