@@ -29,7 +29,7 @@ public class AnalyticsEventsProvider implements ILogEvents {
     public void init(Context context, boolean personalAd, boolean dataAnalysis) {
         AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
         appsFlyer.stop(!dataAnalysis, context);
-        appsFlyer.init(ConfigManager.AppConfig.appsFlayerDevKey(), new AppsFlyerConversionAdapterListener(null), context);
+        appsFlyer.init(ConfigManager.AppConfig.appsFlyerDevKey(), new AppsFlyerConversionAdapterListener(null), context);
         FacebookSdk.sdkInitialize(context);
         FBEvent.init(context);
         FirebaseEvent.init(context);
@@ -37,7 +37,7 @@ public class AnalyticsEventsProvider implements ILogEvents {
         updateAdPersonalAdSwitch(personalAd);
         updatePersonalDataAnalysis(dataAnalysis);
         if (dataAnalysis) {
-            appsFlyer.start(context, ConfigManager.AppConfig.appsFlayerDevKey(), new AppsFlyerRequestAdapterListener());
+            appsFlyer.start(context, ConfigManager.AppConfig.appsFlyerDevKey(), new AppsFlyerRequestAdapterListener());
         }
     }
 

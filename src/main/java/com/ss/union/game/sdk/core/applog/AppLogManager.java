@@ -63,7 +63,7 @@ public class AppLogManager implements IAppLog {
             //丢弃 AppLog 内部日志
             config.setLogger(new ILogger() {
                 @Override
-                public void log(String s, Throwable throwable) {
+                public void log(String msg, Throwable throwable) {
                 }
             });
             // 按数据分析授权设置自动埋点采集
@@ -260,12 +260,12 @@ public class AppLogManager implements IAppLog {
          * AB vid changes and remote config are not forwarded to anyone.
          */
         @Override
-        public void onAbVidsChange(String s, String s1) {
+        public void onAbVidsChange(String vids, String extVids) {
 
         }
 
         @Override
-        public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
+        public void onRemoteConfigGet(boolean changed, JSONObject config) {
 
         }
 

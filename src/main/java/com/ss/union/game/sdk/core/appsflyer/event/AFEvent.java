@@ -43,8 +43,8 @@ public class AFEvent {
             }
 
             @Override
-            public void onError(int i, String s) {
-                AppsFlyerLogger.log("send event fail  " + eventName + " code " + i + " msg = " + s);
+            public void onError(int errCode, String errMsg) {
+                AppsFlyerLogger.log("send event fail  " + eventName + " code " + errCode + " msg = " + errMsg);
             }
         });
     }

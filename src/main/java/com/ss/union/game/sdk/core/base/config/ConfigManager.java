@@ -22,7 +22,7 @@ public class ConfigManager {
         private static String mAppId = "";
         private static String mAppLogId = "";
         private static String mIronSourceAppKey = "";
-        private static String mAppsFlayerDevKey = "";
+        private static String mAppsFlyerDevKey = "";
 
         /**
          * Each lookup passes the current value as its default. Before any value is found, that
@@ -34,7 +34,7 @@ public class ConfigManager {
             mAppId = ResourceUtils.getString("lg_app_id", mAppId);
             mAppLogId = ResourceUtils.getString("lg_applog_id", mAppLogId);
             mIronSourceAppKey = ResourceUtils.getString("lg_ironSource_appKey", mIronSourceAppKey);
-            mAppsFlayerDevKey = ResourceUtils.getString("lg_appsflyer_devKey", mAppsFlayerDevKey);
+            mAppsFlyerDevKey = ResourceUtils.getString("lg_appsflyer_devKey", mAppsFlyerDevKey);
         }
 
         public static boolean isDebug() {
@@ -57,8 +57,8 @@ public class ConfigManager {
             return mIronSourceAppKey;
         }
 
-        public static String appsFlayerDevKey() {
-            return mAppsFlayerDevKey;
+        public static String appsFlyerDevKey() {
+            return mAppsFlyerDevKey;
         }
     }
 
