@@ -182,10 +182,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         // 定义正则表达式，全局匹配
         String patternStr = "\\d+([.,]\\d+)*";
-        final String destStr = sPrice;
         Pattern pattern = Pattern.compile(patternStr);
         // 确定文字规则用于查找表达式，创造了一个匹配器。
-        Matcher matcher = pattern.matcher(destStr);
+        Matcher matcher = pattern.matcher(sPrice);
         // 找到
         while (matcher.find()) {
             // 末尾一到两位数字前的分隔符是小数点，其余分隔符是千位分隔

@@ -208,8 +208,7 @@ public class DeviceInfo extends AppActivity {
      */
     public static String getSettingNote(Context context, String name, String key) {
         SharedPreferences sp = context.getSharedPreferences(name, MODE_PRIVATE);
-        String value = sp.getString(key, null);
-        return value;
+        return sp.getString(key, null);
     }
 
     public static String getVersion() {

@@ -69,13 +69,13 @@ public class PersonalPrivacyNonUSFragment extends BaseFragment<PrivacyDialogCall
     @Override
     protected void initView() {
         dialogView = findViewById("id_lg_privacy_policy_non_us_dialog");
-        titleText = (TextView) findViewById("id_lg_privacy_policy_non_us_title");
-        contentText = (TextView) findViewById("id_lg_privacy_policy_non_us_content");
+        titleText = findViewById("id_lg_privacy_policy_non_us_title");
+        contentText = findViewById("id_lg_privacy_policy_non_us_content");
         contentMask = findViewById("id_lg_privacy_policy_non_us_content_masking");
         radioContainer = findViewById("id_lg_privacy_policy_non_us_radio_container");
-        radioButton = (ImageView) findViewById("id_lg_privacy_policy_non_us_radio");
-        radioText = (TextView) findViewById("id_lg_privacy_policy_non_us_radio_text");
-        continueButton = (TextView) findViewById("id_lg_privacy_policy_non_us_continue");
+        radioButton = findViewById("id_lg_privacy_policy_non_us_radio");
+        radioText = findViewById("id_lg_privacy_policy_non_us_radio_text");
+        continueButton = findViewById("id_lg_privacy_policy_non_us_continue");
         tipsView = findViewById("id_lg_privacy_policy_non_us_dialog_tips");
 
         setupContentText();

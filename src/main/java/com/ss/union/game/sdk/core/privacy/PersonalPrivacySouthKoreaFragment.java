@@ -65,19 +65,19 @@ public class PersonalPrivacySouthKoreaFragment extends BaseFragment<PrivacyDialo
     @Override
     protected void initView() {
         dialogView = findViewById("id_lg_privacy_policy_south_korea_dialog");
-        titleView = (TextView) findViewById("id_lg_privacy_policy_south_korea_title");
-        contentView = (TextView) findViewById("id_lg_privacy_policy_south_korea_content");
+        titleView = findViewById("id_lg_privacy_policy_south_korea_title");
+        contentView = findViewById("id_lg_privacy_policy_south_korea_content");
         contentMask = findViewById("id_lg_privacy_policy_south_korea_content_masking");
         allAgreeContainer = findViewById("id_lg_privacy_policy_south_korea_radio_all_agree_container");
-        allAgreeIcon = (ImageView) findViewById("id_lg_privacy_policy_south_korea_radio_all_agree_iv");
-        allAgreeText = (TextView) findViewById("id_lg_privacy_policy_south_korea_radio_all_agree_tv");
+        allAgreeIcon = findViewById("id_lg_privacy_policy_south_korea_radio_all_agree_iv");
+        allAgreeText = findViewById("id_lg_privacy_policy_south_korea_radio_all_agree_tv");
         tcContainer = findViewById("id_lg_privacy_policy_south_korea_radio_agree_tc_container");
-        tcIcon = (ImageView) findViewById("id_lg_privacy_policy_south_korea_radio_agree_tc_iv");
-        tcText = (TextView) findViewById("id_lg_privacy_policy_south_korea_radio_agree_tc_tv");
+        tcIcon = findViewById("id_lg_privacy_policy_south_korea_radio_agree_tc_iv");
+        tcText = findViewById("id_lg_privacy_policy_south_korea_radio_agree_tc_tv");
         ppContainer = findViewById("id_lg_privacy_policy_south_korea_radio_agree_pp_container");
-        ppIcon = (ImageView) findViewById("id_lg_privacy_policy_south_korea_radio_agree_pp_iv");
-        ppText = (TextView) findViewById("id_lg_privacy_policy_south_korea_radio_agree_pp_tv");
-        continueButton = (TextView) findViewById("id_lg_privacy_policy_south_korea_continue");
+        ppIcon = findViewById("id_lg_privacy_policy_south_korea_radio_agree_pp_iv");
+        ppText = findViewById("id_lg_privacy_policy_south_korea_radio_agree_pp_tv");
+        continueButton = findViewById("id_lg_privacy_policy_south_korea_continue");
         tipsView = findViewById("id_lg_privacy_policy_south_korea_dialog_tips");
         initContent();
         initTcText();
