@@ -144,16 +144,16 @@ public class DeviceInfo extends AppActivity {
         }
 
         // Above API 28 this returns the Android ID instead. Below that READ_PHONE_STATE must be
-        // granted (0 is PERMISSION_GRANTED), or an empty string comes back: API 26 to 28 use
-        // getImei, older ones getDeviceId.
-        if (android.os.Build.VERSION.SDK_INT > 28) {
+        // granted, or an empty string comes back: API 26 to 28 use getImei, older ones
+        // getDeviceId.
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return DeviceInfo.getAndroidId();
-        } else if (android.os.Build.VERSION.SDK_INT >= 26) {
-            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == 0) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 return tm.getImei();
             }
             return "";
-        } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == 0) {
+        } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             return tm.getDeviceId();
         }
         return "";

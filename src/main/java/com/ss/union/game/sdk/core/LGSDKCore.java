@@ -10,6 +10,7 @@ import com.ss.union.game.sdk.core.analytics.AnalyticsEventsProvider;
 import com.ss.union.game.sdk.core.analytics.ILogEvents;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.IAppLog;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.logging.SdkLogger;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.core.init.provider.SdkInitProvider;
@@ -137,8 +138,8 @@ public class LGSDKCore {
      * 返回SDK版本号
      */
     public static String getSdkVersion() {
-        // Hard-coded SDK version. It is separate from the AppLog version returned by
+        // The SDK's own version. It is separate from the AppLog version returned by
         // AppLogManager.getVersion.
-        return "2.0.0.1";
+        return SDKVersion.LG_SDK_VERSION_NAME;
     }
 }

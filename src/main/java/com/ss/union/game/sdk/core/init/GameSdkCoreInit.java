@@ -9,6 +9,7 @@ import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.core.base.init.CoreInitializer;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 
 public class GameSdkCoreInit {
 
@@ -21,7 +22,7 @@ public class GameSdkCoreInit {
         GlobalApplicationUtils.init(context);
         ConfigManager.init();
         LogUtils.updateLogSwitch(ConfigManager.AppConfig.isDebug());
-        LogUtils.COMMON_TAG += "-2001";
+        LogUtils.COMMON_TAG += "-" + SDKVersion.LG_SDK_VERSION_CODE;
         ActivityUtils.init(context);
         FileUtils.init(".LGSDK/", ".sys/");
         CoreNetClient.init(context, ConfigManager.AppConfig.appId());

@@ -138,9 +138,9 @@ public class CoreNetResponse<T, R extends ICoreNetRequest> {
      * @return 用户看到的本地化信息
      */
     public String message() {
-    // Each known code has its own text. For 10006 and 10007, the HTTP or server message is used
-    // first when it is non-empty.
-    String localMessage = null;
+        // Each known code has its own text. For 10006 and 10007, the HTTP or server message is used
+        // first when it is non-empty.
+        String localMessage = null;
         if (resultCode == 10000) {
             localMessage = "success";
         } else if (resultCode == 10007) {
@@ -148,7 +148,7 @@ public class CoreNetResponse<T, R extends ICoreNetRequest> {
                 localMessage = serverErrorMessage;
             } else {
                 localMessage = "网络请求失败，请重试(10007)";
-       }
+            }
         } else if (resultCode == 10006) {
             if (!TextUtils.isEmpty(httpMessage)) {
                 localMessage = httpMessage;
