@@ -148,15 +148,12 @@ public class DeviceInfo extends AppActivity {
         // getDeviceId.
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return DeviceInfo.getAndroidId();
-        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                return tm.getImei();
-            }
+        } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
-        } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            return tm.getDeviceId();
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return tm.getImei();
         }
-        return "";
+        return tm.getDeviceId();
     }
 
     /**
